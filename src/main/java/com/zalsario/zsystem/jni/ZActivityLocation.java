@@ -233,13 +233,13 @@ public class ZActivityLocation implements LocationListener {
 	// Location device disabled
 	@Override
 	public void onProviderDisabled(String provider) {
-		onDeviceStatusChanged(getProviderType(provider), false);
+		onDeviceStatusChanged(getProviderType(provider) + 1, false);
 	}
 
 	// Location device enabled
 	@Override
 	public void onProviderEnabled(String provider) {
-		onDeviceStatusChanged(getProviderType(provider), true);
+		onDeviceStatusChanged(getProviderType(provider) + 1, true);
 		// A newly enabled provider gets an update request if it meets the stored accuracy.
 		enableProvider(provider);
 	}
@@ -249,8 +249,8 @@ public class ZActivityLocation implements LocationListener {
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		// Notify of enabled/disabled state in this case
 		if (status == LocationProvider.AVAILABLE)
-			onDeviceStatusChanged(getProviderType(provider), true);
+			onDeviceStatusChanged(getProviderType(provider) + 1, true);
 		else
-			onDeviceStatusChanged(getProviderType(provider), false);
+			onDeviceStatusChanged(getProviderType(provider) + 1, false);
 	}
 }
