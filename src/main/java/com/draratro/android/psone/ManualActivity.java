@@ -141,6 +141,13 @@ public class ManualActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (manualZip != null) {
+            try {
+                manualZip.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

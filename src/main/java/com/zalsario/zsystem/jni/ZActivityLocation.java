@@ -95,7 +95,7 @@ public class ZActivityLocation implements LocationListener {
 			Criteria accuracyCriteria = new Criteria();
 			if (accuracy == 2)
 				accuracyCriteria.setAccuracy(Criteria.ACCURACY_LOW);
-			else if (accuracy == 2)
+			else if (accuracy == 1)
 				accuracyCriteria.setAccuracy(Criteria.ACCURACY_MEDIUM);
 			// Only providers meeting the criteria get an update request; enabledProvider keeps the
 			// last one enabled.
