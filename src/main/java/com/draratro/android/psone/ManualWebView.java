@@ -32,31 +32,26 @@ public class ManualWebView extends WebView {
     // key events are forwarded to the page script
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // left
-        if (keyCode == 21) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // tabButton takes 0 for left, 1 for up, 2 for right and 3 for down. The key codes do
             // not follow that order.
             loadUrl("javascript:tabButton(0);");
             return true;
         }
-        // up
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             loadUrl("javascript:tabButton(1);");
             return true;
         }
-        // right
-        if (keyCode == 22) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             loadUrl("javascript:tabButton(2);");
             return true;
         }
-        // down
-        if (keyCode == 20) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             loadUrl("javascript:tabButton(3);");
             return true;
         }
 
-        // click
-        if (keyCode == 23 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             loadUrl("javascript:clickButton();");
             return true;
         }
@@ -68,8 +63,9 @@ public class ManualWebView extends WebView {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // left,up,right,down,center,enter
-        if (keyCode == 21 || keyCode == 19 || keyCode == 22 || keyCode == 20 || keyCode == 23 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP
+                || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             // Releases of the keys consumed in onKeyDown are consumed too, so no handler sees an
             // unmatched key-up.
             return true;
