@@ -108,14 +108,13 @@ public class ManualActivity extends Activity {
                 manualZip = new ZipFile(ManualPathHelper.getZipPath(manualPath));
             } catch (Exception e) {
                 e.printStackTrace();
-                // Returning here keeps showManual from running with a null archive. Dialog 0 is
-                // MESSAGE_MANUAL_NO_DATA.
-                showDialog(0);
+                // Returning here keeps showManual from running with a null archive.
+                showDialog(MESSAGE_MANUAL_NO_DATA);
                 return;
             }
             showManual();
         } else {
-            showDialog(0);
+            showDialog(MESSAGE_MANUAL_NO_DATA);
         }
     }
 
@@ -153,16 +152,15 @@ public class ManualActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        int height;
         try {
             DualScreenInfo dsi = DualScreenInfo.getInstance(this);
             // The WebView is resized only on a two-display device, taking the height of display 0.
             // Any failure, including reflection errors from DualScreenInfo, is swallowed and the
             // layout stays as it is.
             if (dsi.getCount() == 2) {
-                height = dsi.getHeight();
                 WebView webView = (WebView) findViewById(R.id.manualView);
-                ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, height);
+                ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                        dsi.getHeight());
                 webView.setLayoutParams(lp);
             }
         } catch (Exception e) {
