@@ -67,16 +67,14 @@ public final class DualScreenInfo {
         try {
             final Class<?> multiDisplayInfoClass = pathClassLoader.loadClass("to.dualscreen.util.MultiDisplayInfo");
 
-            // A null parameter list selects the no-argument method.
-            this.getInstanceMethod = multiDisplayInfoClass.getMethod("getInstance", null);
-            this.getCountMethod = multiDisplayInfoClass.getMethod("getCount", null);
-            this.getWidthMethod = multiDisplayInfoClass.getMethod("getWidth", new Class[] { int.class });
-            this.getHeightMethod = multiDisplayInfoClass.getMethod("getHeight", new Class[] { int.class });
-            this.getOffsetXMethod = multiDisplayInfoClass.getMethod("getOffsetX", new Class[] { int.class });
-            this.getOffsetYMethod = multiDisplayInfoClass.getMethod("getOffsetY", new Class[] { int.class });
-            this.getOffsetMethod = multiDisplayInfoClass.getMethod("getOffset", new Class[] { int.class });
-            this.getMetricsMethod = multiDisplayInfoClass.getMethod("getMetrics",
-                    new Class[] { int.class, DisplayMetrics.class });
+            this.getInstanceMethod = multiDisplayInfoClass.getMethod("getInstance");
+            this.getCountMethod = multiDisplayInfoClass.getMethod("getCount");
+            this.getWidthMethod = multiDisplayInfoClass.getMethod("getWidth", int.class);
+            this.getHeightMethod = multiDisplayInfoClass.getMethod("getHeight", int.class);
+            this.getOffsetXMethod = multiDisplayInfoClass.getMethod("getOffsetX", int.class);
+            this.getOffsetYMethod = multiDisplayInfoClass.getMethod("getOffsetY", int.class);
+            this.getOffsetMethod = multiDisplayInfoClass.getMethod("getOffset", int.class);
+            this.getMetricsMethod = multiDisplayInfoClass.getMethod("getMetrics", int.class, DisplayMetrics.class);
         } catch (ClassNotFoundException e) {
             // A missing class or method marks the device as unsupported instead of failing.
             // Security and argument errors still propagate.
@@ -99,7 +97,7 @@ public final class DualScreenInfo {
             return 1;
         }
         try {
-            return ((Integer) this.getCountMethod.invoke(this.multiDisplayInfo)).intValue();
+            return (Integer) this.getCountMethod.invoke(this.multiDisplayInfo);
         } catch (IllegalArgumentException e) {
             throw e;
         } catch (IllegalAccessException e) {
@@ -116,8 +114,7 @@ public final class DualScreenInfo {
         }
         try {
             // Only display index 0 is queried.
-            return ((Integer) this.getHeightMethod.invoke(this.multiDisplayInfo, new Object[] { Integer.valueOf(0) }))
-                    .intValue();
+            return (Integer) this.getHeightMethod.invoke(this.multiDisplayInfo, 0);
         } catch (IllegalArgumentException e) {
             throw e;
         } catch (IllegalAccessException e) {
