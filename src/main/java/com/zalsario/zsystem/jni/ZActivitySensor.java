@@ -84,7 +84,6 @@ public class ZActivitySensor extends ZPlatformActivitySensor {
 	private void onBatteryChanged(Intent intent) {
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-		intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 		// Only the CHARGING status gives 1; full or discharging give 0.
 		int charging = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0) == BatteryManager.BATTERY_STATUS_CHARGING ? 1 : 0;
 		batteryScale = scale;
